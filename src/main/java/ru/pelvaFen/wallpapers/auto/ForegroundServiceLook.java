@@ -17,7 +17,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
-import androidx.work.Configuration;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -76,7 +75,6 @@ public class ForegroundServiceLook extends Service {
                 // periodic check.
                 WorkManager.getInstance(getBaseContext()).cancelAllWorkByTag("AUTO_WALL_CHECK" + "_" + getPackageName());
                 PeriodicWorkRequest myWorkRequest = new PeriodicWorkRequest.Builder(WorkerServiceCheck.class, 15, TimeUnit.MINUTES, 5, TimeUnit.MINUTES).addTag("AUTO_WALL_CHECK" + "_" + getPackageName()).build();
-                WorkManager.initialize(this, new Configuration.Builder().setMinimumLoggingLevel(Log.INFO).build());
                 WorkManager.getInstance(getBaseContext()).enqueue(myWorkRequest);
             }
             catch (IllegalStateException e){
