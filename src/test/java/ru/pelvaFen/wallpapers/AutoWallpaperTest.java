@@ -139,10 +139,12 @@ public class AutoWallpaperTest extends Host {
     @Test
     public void pushTaskIsScheduledOnceAndPostsNotification() throws Exception {
         PushTaskService.startTaskService(app, true);
+        WorkInfo task = WorkManager.getInstance(app).getWorkInfosForUniqueWork("push_task").get().get(0);
         PushTaskService.startTaskService(app, true);
         List<WorkInfo> tasks = WorkManager.getInstance(app).getWorkInfosForUniqueWork("push_task").get();
         assertEquals(1, tasks.size());
-        WorkManagerTestInitHelper.getTestDriver(app).setPeriodDelayMet(tasks.get(0).getId());
+        assertEquals(task.getId(), tasks.get(0).getId());
+        WorkManagerTestInitHelper.getTestDriver(app).setPeriodDelayMet(task.getId());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("New wallpapers", title(notification));
         assertEquals(MainActivity.class.getName(), target(shadowOf(notification.contentIntent).getSavedIntent()));
