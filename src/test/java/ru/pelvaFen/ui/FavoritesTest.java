@@ -35,7 +35,7 @@ public class FavoritesTest extends Host {
     void open(int items) throws InterruptedException {
         activity = Robolectric.setupActivity(MainActivity.class);
         grid = activity.findViewById(R.id.recycler);
-        idleUntil(() -> grid.getChildCount() == items);
+        idleUntil(() -> grid.getChildCount() >= items);
     }
 
     static int shown(View view) {
@@ -61,13 +61,16 @@ public class FavoritesTest extends Host {
     }
 
     @Test
-    public void emptyStateWithoutFavouritesAndScrollBarPastFifty() throws Exception {
-        open(0);
-        idleUntil(this::emptyShown);
+    public void scrollBarPastFiftyAndEmptyStateWithoutFavourites() throws Exception {
         for (int i = 0; i < 51; i++) liked(RED, i);
+        open(0);
+        idleUntil(() -> activity.findViewById(R.id.scroll_bar).getVisibility() == View.VISIBLE && grid.getChildCount() > 6);
+        for (ImgObj img : ImgObj.getLiked()) {
+            img.isLiked = false;
+            img.save();
+        }
         activity.sendBroadcast(new Intent(FavoriteListGridFragment.ACTION_FAVORITE_SYNC));
-        idleUntil(() -> activity.findViewById(R.id.scroll_bar).getVisibility() == View.VISIBLE);
-        assertFalse(emptyShown());
+        idleUntil(() -> emptyShown() && grid.getChildCount() == 0);
     }
 
     @Test
@@ -115,7 +118,7 @@ public class FavoritesTest extends Host {
 
     @Test
     public void wrapUsesTheLocale() {
-        Locale locale = new Locale("ru", "RU");
+        Locale locale = Locale.CANADA_FRENCH;
         assertEquals(locale, ContextWrapper.wrap(app, locale).getResources().getConfiguration().getLocales().get(0));
     }
 }

@@ -57,7 +57,6 @@ public class AutoWallpaperTest extends Host {
         liked(BLUE, 2);
     }
 
-    /** Applies a choice on the settings screen; returns the service started. */
     Intent apply(boolean on, boolean screenOff, String interval) {
         SettingsAutoWallpaperActivity settings = Robolectric.setupActivity(SettingsAutoWallpaperActivity.class);
         ((CheckBox) settings.findViewById(R.id.auto_wallpaper_enabled)).setChecked(on);
