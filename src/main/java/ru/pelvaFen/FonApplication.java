@@ -8,9 +8,7 @@ import androidx.work.Configuration;
 import com.activeandroid.ActiveAndroid;
 
 public class FonApplication extends Application implements Configuration.Provider {
-    /**
-     * Ad and subscription flags. They stay 0: the ad and billing services are not rebuilt.
-     */
+    // Ad and subscription flags; 0, as ads and billing are not rebuilt.
     public static int AD_SHOW, AD_STOP, SUBSCRIBED_STATUS;
     private static FonApplication sInstance;
 

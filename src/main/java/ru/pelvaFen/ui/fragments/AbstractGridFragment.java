@@ -28,7 +28,6 @@ public abstract class AbstractGridFragment extends Fragment implements SwipeRefr
     protected MaterialScrollBar mMaterialScrollBar;
     protected LoadedBox mLoadedBox;
     protected boolean needShowBar = true;
-    // Redraws the grid when an item changed.
     protected BroadcastReceiver mUpdatedItemReceier = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

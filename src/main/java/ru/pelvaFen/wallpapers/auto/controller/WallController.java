@@ -21,10 +21,7 @@ public class WallController {
     public boolean isEnabledAutoWall;
     private final Context mContext;
 
-    /**
-     * Reads the setting through the application: ForegroundServiceLook builds this before it has
-     * a base context.
-     */
+    // Reads the setting through the application, as ForegroundServiceLook has no base context yet.
     public WallController(Context context) {
         mContext = context;
         isEnabledAutoWall = new DataStoreEditor(FonApplication.getInstance()).getBoolean(KEY_AUTO_WALL, false);
