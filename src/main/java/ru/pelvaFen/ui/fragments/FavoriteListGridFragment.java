@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +143,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements II
                 if (pos == 0) {
                     // The total count is taken only for page 0; other pages reuse the last mMax.
                     mMax = new Select().from(ImgObj.class).where("is_liked = 1").count();
-                    mAdapter.clear();
+                    new Handler(Looper.getMainLooper()).post(mAdapter::clear);
                 }
                 // Ascending by updated_date and then reversed, so the newest like comes first. The
                 // full liked set is read whatever the page.
