@@ -38,6 +38,10 @@ public class FavoritesTest extends Host {
         idleUntil(() -> grid.getChildCount() >= items);
     }
 
+    FavoriteListGridFragment fragment() {
+        return (FavoriteListGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     static int shown(View view) {
         BitmapDrawable image = (BitmapDrawable) ((ImageView) view).getDrawable();
         return image == null ? 0 : color(image.getBitmap());
@@ -69,7 +73,8 @@ public class FavoritesTest extends Host {
             img.isLiked = false;
             img.save();
         }
-        activity.sendBroadcast(new Intent(FavoriteListGridFragment.ACTION_FAVORITE_SYNC));
+        fragment().loadData(0);
+        grid.scrollBy(0, 5000);
         idleUntil(() -> emptyShown() && grid.getChildCount() == 0);
     }
 
@@ -112,7 +117,7 @@ public class FavoritesTest extends Host {
         liked(BLUE, 2);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
         swipe.setRefreshing(true);
-        ((FavoriteListGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+        fragment().onRefresh();
         idleUntil(() -> grid.getChildCount() == 2 && !swipe.isRefreshing());
     }
 

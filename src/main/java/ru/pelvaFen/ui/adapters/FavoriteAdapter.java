@@ -32,11 +32,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mFragment = fragment;
     }
 
-    /**
-     * Empties the list only; the next initData redraws.
-     */
     public void clear() {
         mItems.clear();
+        notifyDataSetChanged();
     }
 
     public void initData(List<ImgObj> data, int page, int max, int scrollState) {
