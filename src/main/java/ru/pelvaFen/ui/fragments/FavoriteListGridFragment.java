@@ -119,7 +119,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements II
     @Override
     protected void setupAdapterWithViewPager() {
         // Shorter screen side in pixels, e.g. 1080x2340 gives 1080.
-        int density = (int) Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
+        int density = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
         QualityImage.getImageQuality(getContext(), density);
         mAdapter = new FavoriteAdapter(getActivity(), this, this);
         mRecyclerView.setAdapter(mAdapter);
@@ -134,20 +134,18 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements II
     }
 
     private void loadFromDb(final int page) {
-        final int pos = page;
         mAdapter.clear();
         new AsyncTask<Void, Void, List<ImgObj>>() {
             @Override
             protected List<ImgObj> doInBackground(Void... params) {
-                List<ImgObj> data = null;
-                if (pos == 0) {
+                if (page == 0) {
                     // The total count is taken only for page 0; other pages reuse the last mMax.
                     mMax = new Select().from(ImgObj.class).where("is_liked = 1").count();
                     new Handler(Looper.getMainLooper()).post(mAdapter::clear);
                 }
                 // Ascending by updated_date and then reversed, so the newest like comes first. The
                 // full liked set is read whatever the page.
-                data = new Select().from(ImgObj.class).where("is_liked = 1").orderBy("updated_date").execute();
+                List<ImgObj> data = new Select().from(ImgObj.class).where("is_liked = 1").orderBy("updated_date").execute();
                 Collections.reverse(data);
                 return data;
             }
@@ -155,9 +153,9 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements II
             @Override
             protected void onPostExecute(List<ImgObj> imgObjs) {
                 super.onPostExecute(imgObjs);
-                mAdapter.initData(imgObjs, pos, mMax, mRecyclerView.getScrollState());
+                mAdapter.initData(imgObjs, page, mMax, mRecyclerView.getScrollState());
                 // An empty first page shows the empty state and hides the scroll bar.
-                if (pos == 0 && (imgObjs.size() == 0)) {
+                if (page == 0 && (imgObjs.size() == 0)) {
                     mMaterialScrollBar.setScrollBarHidden(true);
                     mMaterialScrollBar.setVisibility(View.GONE);
                     mLoadedBox.empty();
