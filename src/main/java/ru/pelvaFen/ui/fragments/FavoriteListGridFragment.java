@@ -119,8 +119,8 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements II
     @Override
     protected void setupAdapterWithViewPager() {
         // Shorter screen side in pixels, e.g. 1080x2340 gives 1080.
-        int density = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
-        QualityImage.getImageQuality(getContext(), density);
+        int shorterSide = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
+        QualityImage.getImageQuality(getContext(), shorterSide);
         mAdapter = new FavoriteAdapter(getActivity(), this, this);
         mRecyclerView.setAdapter(mAdapter);
     }

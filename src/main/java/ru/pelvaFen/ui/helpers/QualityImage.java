@@ -12,8 +12,8 @@ public class QualityImage {
     /**
      * Keeps the side of a cell for the screen's shorter side in pixels: 1080 gives 360.
      */
-    public static int getImageQuality(Context context, int density) {
-        size = Math.max(1, density / SPAN);
+    public static int getImageQuality(Context context, int shorterSide) {
+        size = Math.max(1, shorterSide / SPAN);
         return size;
     }
 }
