@@ -41,8 +41,8 @@ public class AutoWallpaperTest extends Host {
     /** ForegroundService as the system lists it: foreground once started. */
     public static class ListedService extends ForegroundService {
         @Override
-        public boolean RunService() {
-            boolean running = super.RunService();
+        public boolean isForeground() {
+            boolean running = super.isForeground();
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
             info.service = new ComponentName(this, ForegroundService.class);
             info.foreground = true;

@@ -51,7 +51,7 @@ public class ForegroundService extends Service {
         WallController wallController = new WallController(getBaseContext());
         // Runs only when auto wallpaper is on and this service is not yet foreground. A repeat
         // start therefore returns START_NOT_STICKY instead of spawning a second loop.
-        if(wallController.isEnabledAutoWall && !RunService()){
+        if(wallController.isEnabledAutoWall && !isForeground()){
             Log.d("ForegroundServiceCheck", "check");
             try {
                 // Cancelling by tag before enqueueing keeps one periodic check per package. 15
@@ -113,7 +113,7 @@ public class ForegroundService extends Service {
             // Loops until onDestroy clears RunThread or the service leaves the foreground. Sleeps
             // getIntervalCheng seconds, e.g. 3600 gives one hour.
             new Thread(() -> {
-                while (RunThread && RunService()) {
+                while (RunThread && isForeground()) {
                     Log.d("ForegroundServiceCheck", "change");
                     try {
                         wallController.start(false);
@@ -146,7 +146,7 @@ public class ForegroundService extends Service {
     /**
      * True only if this class is listed as a running service and is in the foreground.
      */
-    public boolean RunService(){
+    public boolean isForeground(){
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
             if (ForegroundService.class.getName().equals(service.service.getClassName())){

@@ -69,7 +69,7 @@ public class ForegroundServiceLook extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Requires both auto wallpaper and the unlock-change option, and skips a service already
         // in the foreground.
-        if(wallController.isEnabledAutoWall && AutoWallpaperHelper.getUnlockChangeWall(this) && !RunService()){
+        if(wallController.isEnabledAutoWall && AutoWallpaperHelper.getUnlockChangeWall(this) && !isForeground()){
             try {
                 // Cancel-then-enqueue under the same tag as ForegroundService keeps a single
                 // periodic check.
@@ -161,7 +161,7 @@ public class ForegroundServiceLook extends Service {
     /**
      * True only if this class is listed as a running service and is in the foreground.
      */
-    public boolean RunService(){
+    public boolean isForeground(){
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
             if (ForegroundServiceLook.class.getName().equals(service.service.getClassName())){
